@@ -74,6 +74,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void emptyBmsFileFallsThroughToBattery() throws IOException {
+        write("bms/charge_full", "");
+        writeBattery();
+        assertEquals(report(3800, 4000, 50, 95), Launch.texts()[1]);
+    }
+
+    @Test
     public void fuelGaugeScaledBySdkLevel() throws IOException {
         write("battery/fg_fullcapnom", "1500\n");
         write("battery/fg_asoc", "90\n");
