@@ -41,15 +41,15 @@ public class MainActivity extends Activity
 
             // A zero here means the bms file was missing, unreadable or empty, so the battery
             // directory is tried next. Values from bms are always taken as uAh: 3000000 becomes
-            // 3000 mAh.
+            // 3000 mAh. With no design value there is no health figure.
             if (0 != full) {//如果满电容量不为0
                 mTextView = (TextView) findViewById(R.id.text1);
                 mTextView.setText(
                                   "\n当前容量：" + full +
                                   " mAh\n设计容量：" + full_design +
                                   " mAh\n循环次数：" + count + 
-                                  "\n健康程度：" + full*100/full_design +
-                                  "％\n\n数据来自系统，仅供参考"
+                                  (0 != full_design ? "\n健康程度：" + full*100/full_design + "％" : "") +
+                                  "\n\n数据来自系统，仅供参考"
                                  );
             } else {
                 final int bat_full = str2int(readStr("/sys/class/power_supply/battery/charge_full"));

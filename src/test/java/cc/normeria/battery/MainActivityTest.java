@@ -58,6 +58,10 @@ public class MainActivityTest {
         write("bms/charge_full_design", "3000000\n");
         write("bms/cycle_count", "120\n");
         assertEquals(report(2850, 3000, 120, 95), Launch.texts()[1]);
+
+        write("bms/charge_full_design", "");
+        assertEquals("\n当前容量：2850 mAh\n设计容量：0 mAh\n循环次数：120\n\n数据来自系统，仅供参考",
+                Launch.texts()[1]);
     }
 
     @Test
