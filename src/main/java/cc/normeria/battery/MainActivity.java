@@ -30,14 +30,11 @@ public class MainActivity extends Activity
             mTextView.setText("型号: " + android.os.Build.MODEL + "，" + "安卓版本：" + android.os.Build.VERSION.RELEASE); 
 
             //初始化获取的值
-            final int i_full = str2int(readStr("/sys/class/power_supply/bms/charge_full"))/1000; // 满电容量（电量）
-            Integer full=new Integer(i_full);
+            final int full = str2int(readStr("/sys/class/power_supply/bms/charge_full"))/1000; // 满电容量（电量）
             
-            final int i_full_design = str2int(readStr("/sys/class/power_supply/bms/charge_full_design"))/1000; // 满电设计容量
-            Integer full_design=new Integer(i_full_design);
+            final int full_design = str2int(readStr("/sys/class/power_supply/bms/charge_full_design"))/1000; // 满电设计容量
 
-            final int i_count = str2int(readStr("/sys/class/power_supply/bms/cycle_count")); // 循环次数
-            Integer count=new Integer(i_count);
+            final int count = str2int(readStr("/sys/class/power_supply/bms/cycle_count")); // 循环次数
 
             // A zero here means the bms file was missing, unreadable or empty, so the battery
             // directory is tried next. Values from bms are always taken as uAh: 3000000 becomes
@@ -89,10 +86,8 @@ public class MainActivity extends Activity
                     }
                 } else {
                     // This is only reached when both charge_full sources read as 0.
-                    final int fullcapnom = str2int(readStr("/sys/class/power_supply/battery/fg_fullcapnom"));
-                    Integer nom=new Integer(fullcapnom);
-                    final int asoc = str2int(readStr("/sys/class/power_supply/battery/fg_asoc"));
-                    Integer soc=new Integer(asoc);
+                    final int nom = str2int(readStr("/sys/class/power_supply/battery/fg_fullcapnom"));
+                    final int soc = str2int(readStr("/sys/class/power_supply/battery/fg_asoc"));
                     if (0 != nom) {
                         // The SDK level is a string, so it is matched by text. 23 is halved, 24 to
                         // 26 are doubled, and all other levels are kept. For example, on 24 a
