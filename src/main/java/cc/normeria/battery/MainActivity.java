@@ -163,7 +163,7 @@ public class MainActivity extends Activity
             // Every non-digit is removed, including a minus sign, a decimal point and the trailing
             // newline or zero bytes. For example, "3000000\n" gives 3000000 and "1.5" gives 15.
             // A reading with no digit, such as an empty file, gives 0.
-            ret = Integer.valueOf(new String(i).replaceAll("\\D", ""));
+            ret = Integer.valueOf(i.replaceAll("\\D", ""));
         }
         return ret;
     };
